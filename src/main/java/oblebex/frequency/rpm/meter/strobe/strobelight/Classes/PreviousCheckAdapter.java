@@ -107,8 +107,8 @@ public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdap
                             }
                         })
                         .show();
-                // Returning false leaves the long-press event unconsumed.
-                return false;
+                // Consumes the long press, so lifting the finger does not also run the row's click.
+                return true;
             }
         });
 
