@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import oblebex.frequency.rpm.meter.strobe.strobelight.Classes.DummyDatabase;
 import oblebex.frequency.rpm.meter.strobe.strobelight.Classes.ModalDummy;
