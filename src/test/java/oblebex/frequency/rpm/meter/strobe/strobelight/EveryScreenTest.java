@@ -20,11 +20,9 @@ public class EveryScreenTest {
     private static List<Activity> openEveryScreen() {
         RecordsTest.store("Pump", RecordsTest.PUMP_TIME);
         MainActivity strobe = Screens.start(MainActivity.class, Screens.launcher(MainActivity.class));
-        Screens.tap(strobe.findViewById(R.id.saveBtn));
-        RPMAddActivity form = Screens.start(RPMAddActivity.class, shadowOf(strobe).getNextStartedActivity());
         TorchScreen torch = Screens.start(TorchScreen.class, Screens.launcher(TorchScreen.class));
         RPMListActivity list = Screens.openList();
-        return List.of(strobe, form, torch, list, DetailTest.openDetail(list));
+        return List.of(strobe, Screens.openAddForm(strobe), torch, list, DetailTest.openDetail(list));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package oblebex.frequency.rpm.meter.strobe.strobelight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +46,7 @@ public class RecordsTest {
     private RPMAddActivity openAddForm(String rate) {
         MainActivity strobe = Screens.start(MainActivity.class, Screens.launcher(MainActivity.class));
         ((EditText) strobe.findViewById(R.id.textView1)).setText(rate);
-        Screens.tap(strobe.findViewById(R.id.saveBtn));
-        return Screens.start(RPMAddActivity.class, shadowOf(strobe).getNextStartedActivity());
+        return Screens.openAddForm(strobe);
     }
 
     private static String text(View parent, int id) {
@@ -99,7 +99,7 @@ public class RecordsTest {
         Screens.tap(form, "Save");
         assertEquals("provide device RPM!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.getExtraTitle().size());
-        assertEquals(false, form.isFinishing());
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -36,6 +36,12 @@ final class Screens {
         return start(RPMListActivity.class, launcher(RPMListActivity.class));
     }
 
+    /** Opens the add form as the strobe screen's save icon does. */
+    static RPMAddActivity openAddForm(MainActivity strobe) {
+        tap(strobe.findViewById(R.id.saveBtn));
+        return start(RPMAddActivity.class, shadowOf(strobe).getNextStartedActivity());
+    }
+
     /** The device is Robolectric's: this gives it a camera "0" with a flash. */
     static CameraManager addCamera() {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrobeScreenTest {
-    private final int[] flashes = new int[1];
+    private int flashes;
     private ActivityController<MainActivity> controller;
     private MainActivity strobe;
     private EditText field;
@@ -38,7 +38,7 @@ public class StrobeScreenTest {
             Screens.addCamera().registerTorchCallback(new CameraManager.TorchCallback() {
                 @Override
                 public void onTorchModeChanged(String cameraId, boolean enabled) {
-                    flashes[0] += enabled ? 1 : 0;
+                    flashes += enabled ? 1 : 0;
                 }
             }, new Handler(Looper.getMainLooper()));
         }
@@ -133,12 +133,12 @@ public class StrobeScreenTest {
         Screens.tap(light);
         assertEquals(R.drawable.light_on, lightImage());
         idle(2000);
-        assertEquals(5, flashes[0]);
+        assertEquals(5, flashes);
         assertFalse(shadowOf(strobe.getSystemService(CameraManager.class)).getTorchMode("0"));
         Screens.tap(light);
         assertEquals(R.drawable.light_off, lightImage());
         idle(2000);
-        assertEquals(5, flashes[0]);
+        assertEquals(5, flashes);
     }
 
     @Test
@@ -146,11 +146,11 @@ public class StrobeScreenTest {
         start(true);
         Screens.tap(light);
         idle(120000);
-        assertEquals(60, flashes[0]);
+        assertEquals(60, flashes);
         Screens.tap(light);
         controller.pause();
         idle(5000);
-        assertEquals(61, flashes[0]);
+        assertEquals(61, flashes);
     }
 
     @Test
@@ -166,13 +166,13 @@ public class StrobeScreenTest {
         start(true);
         field.setText("750");
         Screens.tap(light);
-        int before = flashes[0];
+        int before = flashes;
         Screens.tap(strobe.findViewById(R.id.saveBtn));
         Intent next = shadowOf(strobe).getNextStartedActivity();
         assertEquals(RPMAddActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("750", next.getStringExtra("RPM"));
         assertEquals(R.drawable.light_off, lightImage());
         idle(5000);
-        assertEquals(before, flashes[0]);
+        assertEquals(before, flashes);
     }
 }
