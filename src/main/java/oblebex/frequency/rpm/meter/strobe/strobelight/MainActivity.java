@@ -162,7 +162,13 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // An empty field is ignored, so clearing it leaves freq and the bar unchanged.
                 if (!textView1.getText().toString().equals("")) {
-                    int i = Integer.parseInt(textView1.getText().toString());
+                    int i;
+                    try {
+                        i = Integer.parseInt(textView1.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Too many digits for an int: clamped below like any value over 5000.
+                        i = Integer.MAX_VALUE;
+                    }
                     // The bar clamps out-of-range values itself. freq is then corrected below.
                     // Typing 6000 gives freq 5000 and the bar at its maximum.
                     seekBar.setProgress(i);
@@ -274,10 +280,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            // Leaves the torch off when a run ends. A CameraAccessException is ignored here, as in
-            // onTick.
+            // Leaves the torch and the button off when a run ends. A CameraAccessException is
+            // ignored here, as in onTick.
             public void onFinish() {
                 flachOn = false;
+                btnFlashLighting.setImageResource(R.drawable.light_off);
                 try {
                     String camId = cameraManager.getCameraIdList()[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -293,9 +300,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * The text is changed first. The watcher then clamps the value and may restart the flash. freq
-     * is read back from the bar so it matches the clamped value. With freq 3 and a step of 5, the
-     * text becomes -2 and the bar settles at its minimum.
+     * The text is changed first, from freq, so a cleared field steps from the last rate. The
+     * watcher then clamps the value and may restart the flash. freq is read back from the bar so
+     * it matches the clamped value. With freq 3 and a step of 5, the text becomes -2 and the bar
+     * settles at its minimum.
      */
     public void minusClick(View view) {
         if (countDownTimer != null) {
@@ -304,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
         if (freq == 1) {
             Toast.makeText(this, "Value should be greater then 1", Toast.LENGTH_SHORT).show();
         } else {
-            textView1.setText(String.valueOf(Integer.parseInt(textView1.getText().toString()) - val));
+            textView1.setText(String.valueOf(freq - val));
             seekBar.setProgress(Integer.parseInt(textView1.getText().toString()));
             freq = seekBar.getProgress();
             Log.d("frequencyyy", "" + freq);
@@ -326,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
         if (freq == 5000) {
             Toast.makeText(this, "Value should not be greater then 5000", Toast.LENGTH_SHORT).show();
         } else {
-            textView1.setText(String.valueOf(Integer.parseInt(textView1.getText().toString()) + val));
+            textView1.setText(String.valueOf(freq + val));
             seekBar.setProgress(Integer.parseInt(textView1.getText().toString()));
             freq = seekBar.getProgress();
             Log.d("frequencyyy", "" + freq);

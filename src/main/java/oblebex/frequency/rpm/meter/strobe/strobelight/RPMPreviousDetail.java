@@ -286,7 +286,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
             java.sql.Timestamp namee = new Timestamp(now.getTime());
             // The name is the title followed by Timestamp.toString(), which holds spaces, colons
             // and fractional seconds, so saves made at different moments get different names.
-            imageFile = new File(directory.getAbsolutePath() + File.separator + fileName + namee.toString() + "Image.jpg");
+            imageFile = new File(directory.getAbsolutePath() + File.separator + fileName + namee.toString() + "Image.png");
             saveImageToStream(finalBitmap, new FileOutputStream(imageFile));
             if (imageFile.getAbsolutePath() != null) {
                 ContentValues values = new ContentValues();
@@ -297,16 +297,18 @@ public class RPMPreviousDetail extends AppCompatActivity {
         }
     }
     /**
-     * A null stream is skipped with no message. PNG is lossless, so the quality of 100 has no
-     * effect.
+     * A null stream is skipped with no message, and "Saved" is shown only once the image is
+     * written and closed. PNG is lossless, so the quality of 100 has no effect.
      */
     private void saveImageToStream(Bitmap bitmap, OutputStream outputStream) {
         Log.d("LOADDDDD", String.valueOf(bitmap));
         if (outputStream != null) {
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                if (saved) {
+                    Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -320,8 +322,12 @@ public class RPMPreviousDetail extends AppCompatActivity {
     }
     private void sharePalette(Bitmap bitmap) {
         // Each share adds a new image to the shared gallery. insertImage returns its content URI
-        // as a string, which is used as EXTRA_STREAM.
+        // as a string, which is used as EXTRA_STREAM, or null when the image cannot be stored.
         String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "bill", "share bill");
+        if (pathofBmp == null) {
+            Toast.makeText(this, "Could not share the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri uri = Uri.parse(pathofBmp);
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/png");

@@ -156,6 +156,15 @@ public class TorchScreen extends AppCompatActivity {
         }
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The torch goes off with the screen, however the screen is left.
+        if (check) {
+            onOffClick(imgOnOff);
+        }
+        super.onDestroy();
+    }
     /**
      * Picks the ad the same way as onBackPressed, then closes the screen with finish.
      */
@@ -174,8 +183,8 @@ public class TorchScreen extends AppCompatActivity {
     }
     /**
      * Uses the first camera id. setTorchMode exists only from API 23, so on older versions only
-     * the icon and the flag change. A CameraAccessException is ignored, and the icon and flag
-     * still toggle.
+     * the icon and the flag change. After a CameraAccessException the icon and flag stay as they
+     * were.
      */
     public void onOffClick(View view) {
         CameraManager camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -186,10 +195,10 @@ public class TorchScreen extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     camManager.setTorchMode(cameraId, false);
                 }
+                imgOnOff.setBackgroundResource(R.drawable.torch_off);
+                check = false;
             } catch (CameraAccessException e) {
             }
-            imgOnOff.setBackgroundResource(R.drawable.torch_off);
-            check = false;
         }else{
             String cameraId = null; // Usually back camera is at 0 position.
             try {
@@ -197,10 +206,10 @@ public class TorchScreen extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     camManager.setTorchMode(cameraId, true);
                 }
+                imgOnOff.setBackgroundResource(R.drawable.torch_on);
+                check = true;
             } catch (CameraAccessException e) {
             }
-            imgOnOff.setBackgroundResource(R.drawable.torch_on);
-            check = true;
         }
     }
 

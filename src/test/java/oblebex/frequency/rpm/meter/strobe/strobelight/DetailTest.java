@@ -2,6 +2,7 @@ package oblebex.frequency.rpm.meter.strobe.strobelight;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,25 @@ public class DetailTest {
         assertEquals("image/png", send.getType());
         assertEquals(FIRST_IMAGE, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(image.size() > 0);
+    }
+
+    @Test
+    public void shareThatCannotStoreTheImageSaysSo() {
+        RPMPreviousDetail detail = openDetail(Screens.openList());
+        shadowOf(detail.getContentResolver()).registerOutputStream(FIRST_IMAGE, new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("storage full");
+            }
+        });
+        shadowOf(detail).clearNextStartedActivities();
+        Screens.tap(detail, "Share");
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("Could not share the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

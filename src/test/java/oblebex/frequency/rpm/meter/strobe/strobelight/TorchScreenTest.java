@@ -1,6 +1,7 @@
 package oblebex.frequency.rpm.meter.strobe.strobelight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.camera2.CameraManager;
@@ -8,7 +9,9 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorchScreenTest {
@@ -23,5 +26,16 @@ public class TorchScreenTest {
         Screens.tap(button);
         assertEquals(false, shadowOf(camera).getTorchMode("0"));
         assertEquals(R.drawable.torch_off, shadowOf(button.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingTheScreenSwitchesTheTorchOff() {
+        CameraManager camera = Screens.addCamera();
+        ActivityController<TorchScreen> controller = Robolectric.buildActivity(TorchScreen.class, Screens.launcher(TorchScreen.class)).setup();
+        Screens.tap(controller.get().findViewById(R.id.imgOnOff));
+        Screens.tap(controller.get(), "Back");
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(false, shadowOf(camera).getTorchMode("0"));
     }
 }

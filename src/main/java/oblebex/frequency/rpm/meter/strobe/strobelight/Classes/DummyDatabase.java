@@ -77,6 +77,7 @@ public class DummyDatabase extends SQLiteOpenHelper {
             modal.setDevice_datetime(cursor.getString(cursor.getColumnIndex(device_datetime)));
             product_listItems.add(modal);
         }
+        cursor.close();
         return product_listItems;
     }
 
@@ -93,6 +94,7 @@ public class DummyDatabase extends SQLiteOpenHelper {
             modal.setDevice_datetime(cursor.getString(cursor.getColumnIndex(device_datetime)));
             product_listItems.add(modal);
         }
+        cursor.close();
         return product_listItems;
     }
 
@@ -110,6 +112,7 @@ public class DummyDatabase extends SQLiteOpenHelper {
             modal.setDevice_datetime(cursor.getString(cursor.getColumnIndex(device_datetime)));
             product_listItems.add(modal);
         }
+        cursor.close();
         return product_listItems;
     }
 
