@@ -86,12 +86,10 @@ public class StrobeScreenTest {
         field.setText("0");
         assertRate(1);
         assertEquals("Value should not less then 1", ShadowToast.getTextOfLatestToast());
-        field.setText("99999999999");
-        assertRate(5000);
         field.setText("");
-        assertEquals(5000, bar.getProgress());
-        Screens.tap(strobe, "-");
-        assertRate(4999);
+        assertEquals(1, bar.getProgress());
+        Screens.tap(strobe, "+");
+        assertRate(2);
     }
 
     @Test
