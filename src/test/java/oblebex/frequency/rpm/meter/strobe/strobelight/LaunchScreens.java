@@ -30,8 +30,8 @@ public class LaunchScreens {
         Screens.addCamera();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo entry : packageManager.queryIntentActivities(launcher, 0)) {
-            Intent intent = new Intent(launcher).setClassName(app, entry.activityInfo.name);
-            Activity activity = Screens.start(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent);
+            Class<? extends Activity> screen = Class.forName(entry.activityInfo.name).asSubclass(Activity.class);
+            Activity activity = Screens.start(screen, Screens.launcher(screen));
             System.out.println("== " + entry.loadLabel(packageManager) + " (" + entry.activityInfo.name + ")");
             print(activity.getWindow().getDecorView(), activity);
         }
