@@ -64,9 +64,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        buttonTen = (Button) findViewById(R.id.buttonTen);
-        buttonfive = (Button) findViewById(R.id.buttonfive);
-        buttonOne = (Button) findViewById(R.id.buttonOne);
+        buttonTen = findViewById(R.id.buttonTen);
+        buttonfive = findViewById(R.id.buttonfive);
+        buttonOne = findViewById(R.id.buttonOne);
         seekBar = findViewById(R.id.seekBar);
         textView1 = findViewById(R.id.textView1);
         seekBar.setMax(5000);
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
         AdView adView1 = new AdView(MainActivity.this);
         adView1.setAdSize(AdSize.LARGE_BANNER);
         adView1.setAdUnitId(getResources().getString(R.string.banner_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         helperClass = new HelperClass(MainActivity.this);

@@ -64,7 +64,7 @@ public class RPMAddActivity extends AppCompatActivity {
         AdView adView1 = new AdView(RPMAddActivity.this);
         adView1.setAdSize(AdSize.LARGE_BANNER);
         adView1.setAdUnitId(getResources().getString(R.string.banner_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         helperClass = new HelperClass(RPMAddActivity.this);

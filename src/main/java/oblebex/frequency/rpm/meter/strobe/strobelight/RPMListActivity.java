@@ -48,14 +48,14 @@ public class RPMListActivity extends AppCompatActivity {
         AdView adView = new AdView(RPMListActivity.this);
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         bannerAdInfo();
         
-        inputSearch=(EditText) findViewById(R.id.inputSearch);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_preiousProduct);
-        noRecordFount = (LinearLayout) findViewById(R.id.noworecod);
+        inputSearch=findViewById(R.id.inputSearch);
+        recyclerView = findViewById(R.id.recyclerView_preiousProduct);
+        noRecordFount = findViewById(R.id.noworecod);
 
         // One span makes the grid behave as a single-column list.
         GridLayoutManager layoutManager1 = new GridLayoutManager(RPMListActivity.this, 1);

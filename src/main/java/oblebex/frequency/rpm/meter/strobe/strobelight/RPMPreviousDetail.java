@@ -71,12 +71,12 @@ public class RPMPreviousDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_r_p_m_previous_detail);
 
-        tvdeviceName = (TextView) findViewById(R.id.tvdeviceName);
-        etdeviceDesc = (TextView) findViewById(R.id.etdeviceDesc);
-        etdeviceRPM = (TextView) findViewById(R.id.etdeviceRPM);
-        etdeviceCheckdate = (TextView) findViewById(R.id.etdeviceCheckdate);
-        etdeviceChecktime = (TextView) findViewById(R.id.etdeviceChecktime);
-         saveToGalleryLayout= (RelativeLayout) findViewById(R.id.saveToGalleryLayout);
+        tvdeviceName = findViewById(R.id.tvdeviceName);
+        etdeviceDesc = findViewById(R.id.etdeviceDesc);
+        etdeviceRPM = findViewById(R.id.etdeviceRPM);
+        etdeviceCheckdate = findViewById(R.id.etdeviceCheckdate);
+        etdeviceChecktime = findViewById(R.id.etdeviceChecktime);
+         saveToGalleryLayout= findViewById(R.id.saveToGalleryLayout);
 
         context=this;
         // Asked before the record loads. The request is answered asynchronously, so the screen
@@ -104,7 +104,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
         AdView adView = new AdView(RPMPreviousDetail.this);
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -192,12 +192,12 @@ public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdap
         ViewHolder1(View itemView) {
             super(itemView);
 
-            row_layout = (LinearLayout) itemView.findViewById(R.id.row_layout);
+            row_layout = itemView.findViewById(R.id.row_layout);
 
-            Row_itemTitle = (TextView) itemView.findViewById(R.id.Row_itemTitle);
-            Row_val = (TextView) itemView.findViewById(R.id.Row_val);
-            product_timem = (TextView) itemView.findViewById(R.id.product_timem);
-            product_datem = (TextView) itemView.findViewById(R.id.product_datem);
+            Row_itemTitle = itemView.findViewById(R.id.Row_itemTitle);
+            Row_val = itemView.findViewById(R.id.Row_val);
+            product_timem = itemView.findViewById(R.id.product_timem);
+            product_datem = itemView.findViewById(R.id.product_datem);
         }
     }
 
