@@ -57,8 +57,7 @@ public class RPMAddActivity extends AppCompatActivity {
             deviceRPM.setText(RPMnumber);
         }
         // The check date and time shown are fixed when the screen opens.
-        long milllliseconds = Long.parseLong(String.valueOf(System.currentTimeMillis()));
-        time(milllliseconds, deviceCheckdate, deviceChecktime);
+        time(System.currentTimeMillis(), deviceCheckdate, deviceChecktime);
 
 
         AdView adView1 = new AdView(RPMAddActivity.this);
@@ -204,12 +203,11 @@ public class RPMAddActivity extends AppCompatActivity {
         } else if (deviceRPM.getText().toString().equals("")) {
             Toast.makeText(this, "provide device RPM!", Toast.LENGTH_SHORT).show();
         } else {
-            long million = System.currentTimeMillis();
             ModalDummy modalDummy = new ModalDummy();
             modalDummy.setDevice_name(deviceName.getText().toString());
             modalDummy.setDevice_desc(deviceDesc.getText().toString());
             modalDummy.setDevice_rpm(deviceRPM.getText().toString());
-            modalDummy.setDevice_datetime(String.valueOf(million));
+            modalDummy.setDevice_datetime(String.valueOf(System.currentTimeMillis()));
             DummyDatabase dummyDatabase = new DummyDatabase(getApplicationContext());
             dummyDatabase.storeDeviceInfoo(modalDummy);
             finish();

@@ -44,7 +44,6 @@ import java.io.OutputStream;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -92,7 +91,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
         Log.d("wwwww",""+device_datetime);
         // At least one row must match; get(0) on an empty result throws IndexOutOfBoundsException.
         // Only the first match is shown.
-        List<ModalDummy> simpleList = new ArrayList<>(myDb.getExtraTitleUnique(device_datetime));
+        List<ModalDummy> simpleList = myDb.getExtraTitleUnique(device_datetime);
 
         tvdeviceName.setText(simpleList.get(0).getDevice_name());
         etdeviceDesc.setText(simpleList.get(0).getDevice_desc());
@@ -195,8 +194,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
     public void time(long milliSeconds, TextView tvDate, TextView tvTime) {
         DateFormat formatter = new SimpleDateFormat(
                 "dd-MMM-yyyy h:mm a", Locale.getDefault());
-        Calendar calendar;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliSeconds);
         String[] split = formatter.format(calendar.getTime()).split(" ");
         String date = split[0];
@@ -281,12 +279,11 @@ public class RPMPreviousDetail extends AppCompatActivity {
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            String fileName = title;
             Date now = new Date();
-            java.sql.Timestamp namee = new Timestamp(now.getTime());
+            Timestamp timestamp = new Timestamp(now.getTime());
             // The name is the title followed by Timestamp.toString(), which holds spaces, colons
             // and fractional seconds, so saves made at different moments get different names.
-            imageFile = new File(directory.getAbsolutePath() + File.separator + fileName + namee.toString() + "Image.png");
+            imageFile = new File(directory.getAbsolutePath() + File.separator + title + timestamp.toString() + "Image.png");
             saveImageToStream(finalBitmap, new FileOutputStream(imageFile));
             if (imageFile.getAbsolutePath() != null) {
                 ContentValues values = new ContentValues();

@@ -189,9 +189,8 @@ public class TorchScreen extends AppCompatActivity {
     public void onOffClick(View view) {
         CameraManager camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         if (check){
-            String cameraId = null;
             try {
-                cameraId = camManager.getCameraIdList()[0];
+                String cameraId = camManager.getCameraIdList()[0];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     camManager.setTorchMode(cameraId, false);
                 }
@@ -200,9 +199,9 @@ public class TorchScreen extends AppCompatActivity {
             } catch (CameraAccessException e) {
             }
         }else{
-            String cameraId = null; // Usually back camera is at 0 position.
             try {
-                cameraId = camManager.getCameraIdList()[0];
+                // Usually back camera is at 0 position.
+                String cameraId = camManager.getCameraIdList()[0];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     camManager.setTorchMode(cameraId, true);
                 }
