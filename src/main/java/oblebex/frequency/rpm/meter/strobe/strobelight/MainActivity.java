@@ -35,25 +35,25 @@ import oblebex.frequency.rpm.meter.strobe.strobelight.Classes.HelperClass;
 /**
  * Strobe screen. freq is in flashes per minute and stays within 1..5000. The seek bar, the text
  * field and the plus/minus buttons all write freq. Any change stops the running timer, and a timer
- * is only restarted while flachOn is true.
+ * is only restarted while flashOn is true.
  */
 public class MainActivity extends AppCompatActivity {
     SeekBar seekBar;
-    EditText textView1;
+    EditText rateField;
     ImageView btnFlashLighting, saveBtn;
-    boolean flachOn = false;
+    boolean flashOn = false;
     boolean hasCameraFlash = false;
     private static final int CAMERA_REQUEST = 123;
     int freq = 1;
-    Button buttonTen,buttonfive,buttonOne;
+    Button buttonTen,buttonFive,buttonOne;
     /**
      * Step size for plusClick and minusClick. The step buttons set it to 1, 5 or 10.
      */
-    int val = 1;
+    int step = 1;
     HelperClass helperClass;
 
     private InterstitialAd mInterstitialAdlow;
-    private InterstitialAd mInterstitialAdmediam;
+    private InterstitialAd mInterstitialAdmedium;
     private InterstitialAd mInterstitialAdhigh;
     CountDownTimer countDownTimer;
     AdView mAdView;
@@ -65,10 +65,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         buttonTen = findViewById(R.id.buttonTen);
-        buttonfive = findViewById(R.id.buttonfive);
+        buttonFive = findViewById(R.id.buttonfive);
         buttonOne = findViewById(R.id.buttonOne);
         seekBar = findViewById(R.id.seekBar);
-        textView1 = findViewById(R.id.textView1);
+        rateField = findViewById(R.id.textView1);
         seekBar.setMax(5000);
         // setMin exists only from API 26. On older devices the bar can reach 0, which blinkFlash
         // treats as 1.
@@ -89,14 +89,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (hasCameraFlash) {
-                    if (flachOn) {
+                    if (flashOn) {
                         btnFlashLighting.setImageResource(R.drawable.light_off);
-                        flachOn = false;
+                        flashOn = false;
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
                     } else {
-                        flachOn = true;
+                        flashOn = true;
                         // The rate is read from the bar at the moment of the tap, so a run starts
                         // with what the bar shows.
                         freq = seekBar.getProgress();
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                 // Setting the text fires the text watcher, which may restart the timer. The cancel
                 // below runs after it, so the strobe stays stopped while dragging and resumes in
                 // onStopTrackingTouch.
-                textView1.setText("" + i);
+                rateField.setText("" + i);
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (flachOn) {
+                if (flashOn) {
                     blinkFlash(freq);
                 }
             }
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Every phase cancels the timer. Only afterTextChanged restarts it, once the new value is
         // known.
-        textView1.addTextChangedListener(new TextWatcher() {
+        rateField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (countDownTimer != null) {
@@ -161,10 +161,10 @@ public class MainActivity extends AppCompatActivity {
                     countDownTimer.cancel();
                 }
                 // An empty field is ignored, so clearing it leaves freq and the bar unchanged.
-                if (!textView1.getText().toString().equals("")) {
+                if (!rateField.getText().toString().equals("")) {
                     int i;
                     try {
-                        i = Integer.parseInt(textView1.getText().toString());
+                        i = Integer.parseInt(rateField.getText().toString());
                     } catch (NumberFormatException e) {
                         // Too many digits for an int: clamped below like any value over 5000.
                         i = Integer.MAX_VALUE;
@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity {
                     // Typing 6000 gives freq 5000 and the bar at its maximum.
                     seekBar.setProgress(i);
                     freq = i;
-                    int length = textView1.getText().length();
+                    int length = rateField.getText().length();
                     // setProgress rewrites the text through onProgressChanged, which moves the
                     // cursor. This must come after it so the cursor ends up back at the end.
-                    textView1.setSelection(length);
+                    rateField.setSelection(length);
                     if (i > 5000) {
                         freq = 5000;
                         seekBar.setProgress(5000);
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(MainActivity.this, "Value should not less then 1", Toast.LENGTH_SHORT).show();
                     }
                     // Runs after clamping, so the restart uses the corrected rate.
-                    if (flachOn) {
+                    if (flashOn) {
                         blinkFlash(freq);
                     }
                     Log.d("ddddddd", "intt " + i);
@@ -222,12 +222,12 @@ public class MainActivity extends AppCompatActivity {
         InterstitialAd.load(this, getResources().getString(R.string.interstitialIDmediam), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                mInterstitialAdmediam = interstitialAd;
+                mInterstitialAdmedium = interstitialAd;
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                mInterstitialAdmediam = null;
+                mInterstitialAdmedium = null;
             }
         });
 
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         Log.d("wwwwwwwww", frequency + "");
         final CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
 
-        // Each run lasts one minute. onFinish then clears flachOn, so the next tap starts a new
+        // Each run lasts one minute. onFinish then clears flashOn, so the next tap starts a new
         // run instead of switching off.
         int totalDuration = 60000; // 60 seconds
         // frequency is flashes per minute; the seek bar can report 0 where setMin is unavailable
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
             // Leaves the torch and the button off when a run ends. A CameraAccessException is
             // ignored here, as in onTick.
             public void onFinish() {
-                flachOn = false;
+                flashOn = false;
                 btnFlashLighting.setImageResource(R.drawable.light_off);
                 try {
                     String camId = cameraManager.getCameraIdList()[0];
@@ -312,11 +312,11 @@ public class MainActivity extends AppCompatActivity {
         if (freq == 1) {
             Toast.makeText(this, "Value should be greater then 1", Toast.LENGTH_SHORT).show();
         } else {
-            textView1.setText(String.valueOf(freq - val));
-            seekBar.setProgress(Integer.parseInt(textView1.getText().toString()));
+            rateField.setText(String.valueOf(freq - step));
+            seekBar.setProgress(Integer.parseInt(rateField.getText().toString()));
             freq = seekBar.getProgress();
             Log.d("frequencyyy", "" + freq);
-            if (flachOn) {
+            if (flashOn) {
                 blinkFlash(freq);
             }
         }
@@ -334,12 +334,12 @@ public class MainActivity extends AppCompatActivity {
         if (freq == 5000) {
             Toast.makeText(this, "Value should not be greater then 5000", Toast.LENGTH_SHORT).show();
         } else {
-            textView1.setText(String.valueOf(freq + val));
-            seekBar.setProgress(Integer.parseInt(textView1.getText().toString()));
+            rateField.setText(String.valueOf(freq + step));
+            seekBar.setProgress(Integer.parseInt(rateField.getText().toString()));
             freq = seekBar.getProgress();
             Log.d("frequencyyy", "" + freq);
 
-            if (flachOn) {
+            if (flashOn) {
                 blinkFlash(freq);
             }
         }
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // onPause cancelled the timer, so the button is reset to match a stopped strobe.
-        flachOn = false;
+        flashOn = false;
         btnFlashLighting.setImageResource(R.drawable.light_off);
         super.onResume();
     }
@@ -377,23 +377,23 @@ public class MainActivity extends AppCompatActivity {
      */
     public void btnOne_click(View view) {
         buttonOne.setTextColor(getResources().getColor(R.color.colortext));
-        buttonfive.setTextColor(getResources().getColor(R.color.colorwhite));
+        buttonFive.setTextColor(getResources().getColor(R.color.colorwhite));
         buttonTen.setTextColor(getResources().getColor(R.color.colorwhite));
-        val = 1;
+        step = 1;
     }
 
     public void btnFive_Click(View view) {
         buttonOne.setTextColor(getResources().getColor(R.color.colorwhite));
-        buttonfive.setTextColor(getResources().getColor(R.color.colortext));
+        buttonFive.setTextColor(getResources().getColor(R.color.colortext));
         buttonTen.setTextColor(getResources().getColor(R.color.colorwhite));
-        val = 5;
+        step = 5;
     }
 
     public void btnTen_Click(View view) {
         buttonOne.setTextColor(getResources().getColor(R.color.colorwhite));
-        buttonfive.setTextColor(getResources().getColor(R.color.colorwhite));
+        buttonFive.setTextColor(getResources().getColor(R.color.colorwhite));
         buttonTen.setTextColor(getResources().getColor(R.color.colortext));
-        val = 10;
+        step = 10;
     }
 
     /**
@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity {
         }
         if (mInterstitialAdhigh != null) {
             mInterstitialAdhigh.show(MainActivity.this);
-        } else if (mInterstitialAdmediam != null) {
-            mInterstitialAdmediam.show(MainActivity.this);
+        } else if (mInterstitialAdmedium != null) {
+            mInterstitialAdmedium.show(MainActivity.this);
         } else if (mInterstitialAdlow != null) {
             mInterstitialAdlow.show(MainActivity.this);
         }
@@ -422,8 +422,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (mInterstitialAdhigh != null) {
             mInterstitialAdhigh.show(MainActivity.this);
-        } else if (mInterstitialAdmediam != null) {
-            mInterstitialAdmediam.show(MainActivity.this);
+        } else if (mInterstitialAdmedium != null) {
+            mInterstitialAdmedium.show(MainActivity.this);
         } else if (mInterstitialAdlow != null) {
             mInterstitialAdlow.show(MainActivity.this);
         }
@@ -439,10 +439,10 @@ public class MainActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        flachOn = false;
+        flashOn = false;
         btnFlashLighting.setImageResource(R.drawable.light_off);
         Intent intent = new Intent(MainActivity.this, RPMAddActivity.class);
-        intent.putExtra("RPM", textView1.getText().toString());
+        intent.putExtra("RPM", rateField.getText().toString());
         startActivity(intent);
     }
 

@@ -35,7 +35,7 @@ public class RPMAddActivity extends AppCompatActivity {
     HelperClass helperClass;
 
     private InterstitialAd mInterstitialAdlow;
-    private InterstitialAd mInterstitialAdmediam;
+    private InterstitialAd mInterstitialAdmedium;
     private InterstitialAd mInterstitialAdhigh;
     AdView mAdView;
 
@@ -84,12 +84,12 @@ public class RPMAddActivity extends AppCompatActivity {
         InterstitialAd.load(this, getResources().getString(R.string.interstitialIDmediam), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                mInterstitialAdmediam = interstitialAd;
+                mInterstitialAdmedium = interstitialAd;
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                mInterstitialAdmediam = null;
+                mInterstitialAdmedium = null;
             }
         });
 
@@ -153,18 +153,18 @@ public class RPMAddActivity extends AppCompatActivity {
     }
 
     /**
-     * Formats as "dd-MMM-yyyy h:mm a", then splits on spaces. days[0] is the date, and days[1]
-     * plus days[2] form a value like "3:07 PM". This relies on exactly two spaces. A locale whose
+     * Formats as "dd-MMM-yyyy h:mm a", then splits on spaces. parts[0] is the date, and parts[1]
+     * plus parts[2] form a value like "3:07 PM". This relies on exactly two spaces. A locale whose
      * month abbreviation or AM/PM marker contains a space would shift the pieces.
      */
-    public void time(long time, TextView textView1, TextView textView2) {
+    public void time(long time, TextView dateView, TextView timeView) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy h:mm a", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         String t = sdf.format(calendar.getTime());
-        String days[] = t.split(" ");
-        textView1.setText(days[0]);
-        textView2.setText(days[1] + " " + days[2]);
+        String[] parts = t.split(" ");
+        dateView.setText(parts[0]);
+        timeView.setText(parts[1] + " " + parts[2]);
     }
 
     /**
@@ -173,8 +173,8 @@ public class RPMAddActivity extends AppCompatActivity {
     public void backClick(View view) {
         if (mInterstitialAdhigh != null) {
             mInterstitialAdhigh.show(RPMAddActivity.this);
-        } else if (mInterstitialAdmediam != null) {
-            mInterstitialAdmediam.show(RPMAddActivity.this);
+        } else if (mInterstitialAdmedium != null) {
+            mInterstitialAdmedium.show(RPMAddActivity.this);
         } else if (mInterstitialAdlow != null) {
             mInterstitialAdlow.show(RPMAddActivity.this);
         }
@@ -185,8 +185,8 @@ public class RPMAddActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (mInterstitialAdhigh != null) {
             mInterstitialAdhigh.show(RPMAddActivity.this);
-        } else if (mInterstitialAdmediam != null) {
-            mInterstitialAdmediam.show(RPMAddActivity.this);
+        } else if (mInterstitialAdmedium != null) {
+            mInterstitialAdmedium.show(RPMAddActivity.this);
         } else if (mInterstitialAdlow != null) {
             mInterstitialAdlow.show(RPMAddActivity.this);
         }

@@ -36,9 +36,9 @@ public class RPMListActivity extends AppCompatActivity {
     AdView mAdView;
     EditText inputSearch;
     public RecyclerView recyclerView;
-    LinearLayout noRecordFount;
+    LinearLayout noRecordFound;
     private InterstitialAd mInterstitialAdhigh;
-    private InterstitialAd mInterstitialAdmediam;
+    private InterstitialAd mInterstitialAdmedium;
     private InterstitialAd mInterstitialAdlow;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +55,11 @@ public class RPMListActivity extends AppCompatActivity {
         
         inputSearch=findViewById(R.id.inputSearch);
         recyclerView = findViewById(R.id.recyclerView_preiousProduct);
-        noRecordFount = findViewById(R.id.noworecod);
+        noRecordFound = findViewById(R.id.noworecod);
 
         // One span makes the grid behave as a single-column list.
-        GridLayoutManager layoutManager1 = new GridLayoutManager(RPMListActivity.this, 1);
-        recyclerView.setLayoutManager(layoutManager1);
+        GridLayoutManager layoutManager = new GridLayoutManager(RPMListActivity.this, 1);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Stops the list taking part in nested scrolling with an enclosing scrolling parent.
         recyclerView.setNestedScrollingEnabled(false);
@@ -69,10 +69,10 @@ public class RPMListActivity extends AppCompatActivity {
         // no rows.
         List<ModalDummy> simpleList = myDb.getExtraTitle();
         if (simpleList.size() > 0) {
-            noRecordFount.setVisibility(View.GONE);
+            noRecordFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
-            noRecordFount.setVisibility(View.VISIBLE);
+            noRecordFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
         PreviousCheckAdapter mAdapter = new PreviousCheckAdapter(RPMListActivity.this, simpleList);
@@ -125,11 +125,11 @@ public class RPMListActivity extends AppCompatActivity {
         InterstitialAd.load(this,getResources().getString(R.string.interstitialIDmediam), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                mInterstitialAdmediam = interstitialAd;
+                mInterstitialAdmedium = interstitialAd;
             }
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                mInterstitialAdmediam = null;
+                mInterstitialAdmedium = null;
             }
         });
         InterstitialAd.load(this,getResources().getString(R.string.interstitialIDlow), adRequest, new InterstitialAdLoadCallback() {
@@ -152,8 +152,8 @@ public class RPMListActivity extends AppCompatActivity {
         if(mInterstitialAdhigh != null){
             mInterstitialAdhigh.show(RPMListActivity.this);
         }else {
-            if (mInterstitialAdmediam != null) {
-                mInterstitialAdmediam.show(RPMListActivity.this);
+            if (mInterstitialAdmedium != null) {
+                mInterstitialAdmedium.show(RPMListActivity.this);
             }else {
                 if (mInterstitialAdlow != null) {
                     mInterstitialAdlow.show(RPMListActivity.this);
@@ -169,8 +169,8 @@ public class RPMListActivity extends AppCompatActivity {
         if(mInterstitialAdhigh != null){
             mInterstitialAdhigh.show(RPMListActivity.this);
         }else {
-            if (mInterstitialAdmediam != null) {
-                mInterstitialAdmediam.show(RPMListActivity.this);
+            if (mInterstitialAdmedium != null) {
+                mInterstitialAdmedium.show(RPMListActivity.this);
             }else {
                 if (mInterstitialAdlow != null) {
                     mInterstitialAdlow.show(RPMListActivity.this);

@@ -62,7 +62,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
      RelativeLayout saveToGalleryLayout;
      File imageFile;
     private InterstitialAd mInterstitialAdhigh;
-    private InterstitialAd mInterstitialAdmediam;
+    private InterstitialAd mInterstitialAdmedium;
     private InterstitialAd mInterstitialAdlow;
 
     @Override
@@ -124,11 +124,11 @@ public class RPMPreviousDetail extends AppCompatActivity {
         InterstitialAd.load(this,getResources().getString(R.string.interstitialIDmediam), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                mInterstitialAdmediam = interstitialAd;
+                mInterstitialAdmedium = interstitialAd;
             }
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                mInterstitialAdmediam = null;
+                mInterstitialAdmedium = null;
             }
         });
         InterstitialAd.load(this,getResources().getString(R.string.interstitialIDlow), adRequest, new InterstitialAdLoadCallback() {
@@ -212,8 +212,8 @@ public class RPMPreviousDetail extends AppCompatActivity {
         if(mInterstitialAdhigh != null){
             mInterstitialAdhigh.show(RPMPreviousDetail.this);
         }else {
-            if (mInterstitialAdmediam != null) {
-                mInterstitialAdmediam.show(RPMPreviousDetail.this);
+            if (mInterstitialAdmedium != null) {
+                mInterstitialAdmedium.show(RPMPreviousDetail.this);
             }else {
                 if (mInterstitialAdlow != null) {
                     mInterstitialAdlow.show(RPMPreviousDetail.this);
@@ -229,8 +229,8 @@ public class RPMPreviousDetail extends AppCompatActivity {
         if(mInterstitialAdhigh != null){
             mInterstitialAdhigh.show(RPMPreviousDetail.this);
         }else {
-            if (mInterstitialAdmediam != null) {
-                mInterstitialAdmediam.show(RPMPreviousDetail.this);
+            if (mInterstitialAdmedium != null) {
+                mInterstitialAdmedium.show(RPMPreviousDetail.this);
             }else {
                 if (mInterstitialAdlow != null) {
                     mInterstitialAdlow.show(RPMPreviousDetail.this);
@@ -245,7 +245,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
 
     public void SavetogalleryBtnClick(View view) throws FileNotFoundException {
         Bitmap bmp = getBitmapFromView(saveToGalleryLayout);
-        saveImage2(bmp,context,tvdeviceName.getText().toString());
+        saveImage(bmp,context,tvdeviceName.getText().toString());
     }
     /**
      * The view must already be laid out; a zero width or height makes createBitmap throw. The
@@ -257,7 +257,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
         view.draw(c);
         return b;
     }
-    private void saveImage2(Bitmap finalBitmap, Context context, String title) throws FileNotFoundException {
+    private void saveImage(Bitmap finalBitmap, Context context, String title) throws FileNotFoundException {
         // From Android 10 the image goes through MediaStore into Pictures/Calculator. IS_PENDING
         // hides the entry from other apps until the bytes are written, and is cleared afterwards.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
@@ -315,9 +315,9 @@ public class RPMPreviousDetail extends AppCompatActivity {
 
     public void ShareBtnClick(View view) {
         Bitmap bmp = getBitmapFromView(saveToGalleryLayout);
-        sharePalette(bmp);
+        shareImage(bmp);
     }
-    private void sharePalette(Bitmap bitmap) {
+    private void shareImage(Bitmap bitmap) {
         // Each share adds a new image to the shared gallery. insertImage returns its content URI
         // as a string, which is used as EXTRA_STREAM, or null when the image cannot be stored.
         String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "bill", "share bill");

@@ -30,11 +30,11 @@ public class TorchScreen extends AppCompatActivity {
     /**
      * Tracks whether the torch is on. Each tap in onOffClick flips it.
      */
-    boolean check = false;
+    boolean torchOn = false;
     HelperClass helperClass;
     ImageView imgOnOff;
     AdView mAdView;
-    private InterstitialAd mInterstitialAdhigh, mInterstitialAdmediam, mInterstitialAdlow;
+    private InterstitialAd mInterstitialAdhigh, mInterstitialAdmedium, mInterstitialAdlow;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,12 +73,12 @@ public class TorchScreen extends AppCompatActivity {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // The reference stays null until an ad is loaded.
-                mInterstitialAdmediam = interstitialAd;
+                mInterstitialAdmedium = interstitialAd;
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                mInterstitialAdmediam = null;
+                mInterstitialAdmedium = null;
             }
         });
 
@@ -147,8 +147,8 @@ public class TorchScreen extends AppCompatActivity {
         if (mInterstitialAdhigh != null) {
             mInterstitialAdhigh.show(TorchScreen.this);
         }
-        else if(mInterstitialAdmediam!=null){
-            mInterstitialAdmediam.show(TorchScreen.this);
+        else if(mInterstitialAdmedium!=null){
+            mInterstitialAdmedium.show(TorchScreen.this);
 
         }
         else if(mInterstitialAdlow!=null){
@@ -160,7 +160,7 @@ public class TorchScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The torch goes off with the screen, however the screen is left.
-        if (check) {
+        if (torchOn) {
             onOffClick(imgOnOff);
         }
         super.onDestroy();
@@ -172,8 +172,8 @@ public class TorchScreen extends AppCompatActivity {
         if (mInterstitialAdhigh != null) {
             mInterstitialAdhigh.show(TorchScreen.this);
         }
-        else if(mInterstitialAdmediam!=null){
-            mInterstitialAdmediam.show(TorchScreen.this);
+        else if(mInterstitialAdmedium!=null){
+            mInterstitialAdmedium.show(TorchScreen.this);
 
         }
         else if(mInterstitialAdlow!=null){
@@ -188,14 +188,14 @@ public class TorchScreen extends AppCompatActivity {
      */
     public void onOffClick(View view) {
         CameraManager camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-        if (check){
+        if (torchOn){
             try {
                 String cameraId = camManager.getCameraIdList()[0];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     camManager.setTorchMode(cameraId, false);
                 }
                 imgOnOff.setBackgroundResource(R.drawable.torch_off);
-                check = false;
+                torchOn = false;
             } catch (CameraAccessException e) {
             }
         }else{
@@ -206,7 +206,7 @@ public class TorchScreen extends AppCompatActivity {
                     camManager.setTorchMode(cameraId, true);
                 }
                 imgOnOff.setBackgroundResource(R.drawable.torch_on);
-                check = true;
+                torchOn = true;
             } catch (CameraAccessException e) {
             }
         }
