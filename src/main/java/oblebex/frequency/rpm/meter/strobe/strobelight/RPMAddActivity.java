@@ -209,7 +209,7 @@ public class RPMAddActivity extends AppCompatActivity {
             modalDummy.setDevice_rpm(deviceRPM.getText().toString());
             modalDummy.setDevice_datetime(String.valueOf(System.currentTimeMillis()));
             DummyDatabase dummyDatabase = new DummyDatabase(getApplicationContext());
-            dummyDatabase.storeDeviceInfoo(modalDummy);
+            dummyDatabase.storeDeviceInfo(modalDummy);
             finish();
         }
     }

@@ -67,7 +67,7 @@ public class RPMListActivity extends AppCompatActivity {
         final DummyDatabase myDb = new DummyDatabase(getApplicationContext());
         // This is the whole stored list. The empty-state layout replaces the list only when it has
         // no rows.
-        List<ModalDummy> simpleList = myDb.getExtraTitle();
+        List<ModalDummy> simpleList = myDb.getAllRecords();
         if (simpleList.size() > 0) {
             noRecordFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -96,12 +96,12 @@ public class RPMListActivity extends AppCompatActivity {
                 // Clearing the box restores the unfiltered list. Any other text, spaces only
                 // included, goes to the search query as typed.
                 if (inputSearch.getText().toString().equals("")) {
-                    List<ModalDummy> simpleList = myDb.getExtraTitle();
+                    List<ModalDummy> simpleList = myDb.getAllRecords();
                     PreviousCheckAdapter mAdapter = new PreviousCheckAdapter(RPMListActivity.this, simpleList);
                     recyclerView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    List<ModalDummy> simpleList = myDb.getExtraTitleSearch(s.toString());
+                    List<ModalDummy> simpleList = myDb.searchRecordsByName(s.toString());
                     PreviousCheckAdapter mAdapter = new PreviousCheckAdapter(RPMListActivity.this, simpleList);
                     recyclerView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();

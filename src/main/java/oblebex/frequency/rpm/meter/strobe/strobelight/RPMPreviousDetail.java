@@ -91,7 +91,7 @@ public class RPMPreviousDetail extends AppCompatActivity {
         Log.d("wwwww",""+device_datetime);
         // At least one row must match; get(0) on an empty result throws IndexOutOfBoundsException.
         // Only the first match is shown.
-        List<ModalDummy> simpleList = myDb.getExtraTitleUnique(device_datetime);
+        List<ModalDummy> simpleList = myDb.getRecordsByDatetime(device_datetime);
 
         tvdeviceName.setText(simpleList.get(0).getDevice_name());
         etdeviceDesc.setText(simpleList.get(0).getDevice_desc());

@@ -40,7 +40,7 @@ public class RecordsTest {
     private final DummyDatabase db = new DummyDatabase(RuntimeEnvironment.getApplication());
 
     static void store(String name, String datetime) {
-        new DummyDatabase(RuntimeEnvironment.getApplication()).storeDeviceInfoo(new ModalDummy(name, name + " belt", "1450", datetime));
+        new DummyDatabase(RuntimeEnvironment.getApplication()).storeDeviceInfo(new ModalDummy(name, name + " belt", "1450", datetime));
     }
 
     private RPMAddActivity openAddForm(String rate) {
@@ -68,7 +68,7 @@ public class RecordsTest {
 
     private List<String> storedNames() {
         List<String> names = new ArrayList<>();
-        for (ModalDummy record : db.getExtraTitle()) {
+        for (ModalDummy record : db.getAllRecords()) {
             names.add(record.getDevice_name());
         }
         return names;
@@ -83,7 +83,7 @@ public class RecordsTest {
         ((EditText) form.findViewById(R.id.deviceDesc)).setText("Main shaft");
         long before = System.currentTimeMillis();
         Screens.tap(form, "Save");
-        ModalDummy record = db.getExtraTitle().get(0);
+        ModalDummy record = db.getAllRecords().get(0);
         assertEquals("Pump/Main shaft/1450", record.getDevice_name() + "/" + record.getDevice_desc() + "/" + record.getDevice_rpm());
         long saved = Long.parseLong(record.getDevice_datetime());
         assertTrue(saved >= before && saved <= System.currentTimeMillis());
@@ -98,7 +98,7 @@ public class RecordsTest {
         ((EditText) form.findViewById(R.id.deviceName)).setText("Pump");
         Screens.tap(form, "Save");
         assertEquals("provide device RPM!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.getExtraTitle().size());
+        assertEquals(0, db.getAllRecords().size());
         assertFalse(form.isFinishing());
     }
 

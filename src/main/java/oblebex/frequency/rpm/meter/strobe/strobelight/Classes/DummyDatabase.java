@@ -35,7 +35,7 @@ public class DummyDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade drops the table and recreates it empty, so every stored record is lost on any
         // version change.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
@@ -46,15 +46,15 @@ public class DummyDatabase extends SQLiteOpenHelper {
     /**
      * Returns true whatever insert returns, including the -1 it gives on failure.
      */
-    public boolean storeDeviceInfoo(ModalDummy module_save) {
+    public boolean storeDeviceInfo(ModalDummy record) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(Device_name, module_save.getDevice_name());
-        contentValues.put(device_desc, module_save.getDevice_desc());
-        contentValues.put(device_rpm, module_save.getDevice_rpm());
-        contentValues.put(device_datetime, module_save.getDevice_datetime());
+        contentValues.put(Device_name, record.getDevice_name());
+        contentValues.put(device_desc, record.getDevice_desc());
+        contentValues.put(device_rpm, record.getDevice_rpm());
+        contentValues.put(device_datetime, record.getDevice_datetime());
 
         db.insert(TABLE_NAME, null, contentValues);
         return true;
@@ -65,66 +65,66 @@ public class DummyDatabase extends SQLiteOpenHelper {
      * Returns every row whose device_datetime equals the argument exactly. The list is empty when
      * nothing matches.
      */
-    public ArrayList<ModalDummy> getExtraTitleUnique(String datetime) {
+    public ArrayList<ModalDummy> getRecordsByDatetime(String datetime) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where device_datetime = ?", new String[] { datetime });
-        ArrayList<ModalDummy> product_listItems = new ArrayList<>();
+        ArrayList<ModalDummy> records = new ArrayList<>();
         while (cursor.moveToNext()) {
             ModalDummy modal = new ModalDummy();
             modal.setDevice_name(cursor.getString(cursor.getColumnIndex(Device_name)));
             modal.setDevice_desc(cursor.getString(cursor.getColumnIndex(device_desc)));
             modal.setDevice_rpm(cursor.getString(cursor.getColumnIndex(device_rpm)));
             modal.setDevice_datetime(cursor.getString(cursor.getColumnIndex(device_datetime)));
-            product_listItems.add(modal);
+            records.add(modal);
         }
         cursor.close();
-        return product_listItems;
+        return records;
     }
 
-    public List<ModalDummy> getExtraTitle() {
+    public List<ModalDummy> getAllRecords() {
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns all rows. There is no ORDER BY, so the order is whatever SQLite returns.
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME , null);
-        List<ModalDummy> product_listItems = new ArrayList<>();
+        List<ModalDummy> records = new ArrayList<>();
         while (cursor.moveToNext()) {
             ModalDummy modal = new ModalDummy();
             modal.setDevice_name(cursor.getString(cursor.getColumnIndex(Device_name)));
             modal.setDevice_desc(cursor.getString(cursor.getColumnIndex(device_desc)));
             modal.setDevice_rpm(cursor.getString(cursor.getColumnIndex(device_rpm)));
             modal.setDevice_datetime(cursor.getString(cursor.getColumnIndex(device_datetime)));
-            product_listItems.add(modal);
+            records.add(modal);
         }
         cursor.close();
-        return product_listItems;
+        return records;
     }
 
-    public List<ModalDummy> getExtraTitleSearch(String str) {
+    public List<ModalDummy> searchRecordsByName(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Matches a substring of device_name. SQLite LIKE ignores case for ASCII letters, and % or
-        // _ typed in str act as wildcards.
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where device_name like ?", new String[] { "%" + str + "%" });
-        List<ModalDummy> product_listItems = new ArrayList<>();
+        // _ typed in name act as wildcards.
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where device_name like ?", new String[] { "%" + name + "%" });
+        List<ModalDummy> records = new ArrayList<>();
         while (cursor.moveToNext()) {
             ModalDummy modal = new ModalDummy();
             modal.setDevice_name(cursor.getString(cursor.getColumnIndex(Device_name)));
             modal.setDevice_desc(cursor.getString(cursor.getColumnIndex(device_desc)));
             modal.setDevice_rpm(cursor.getString(cursor.getColumnIndex(device_rpm)));
             modal.setDevice_datetime(cursor.getString(cursor.getColumnIndex(device_datetime)));
-            product_listItems.add(modal);
+            records.add(modal);
         }
         cursor.close();
-        return product_listItems;
+        return records;
     }
 
     /**
      * Deletes by device_datetime, not by name, so every row sharing that value is removed. Returns
      * true only if at least one row was deleted.
      */
-    public Boolean deleteItem(String productname){
+    public Boolean deleteItem(String datetime){
 
         SQLiteDatabase db = this.getWritableDatabase();
         // It's a good practice to use parameter ?, instead of concatenate string
-        return db.delete(TABLE_NAME, device_datetime + "=?", new String[] { productname }) > 0;
+        return db.delete(TABLE_NAME, device_datetime + "=?", new String[] { datetime }) > 0;
 
     }
 }

@@ -28,10 +28,10 @@ import java.util.Locale;
  * Lists saved records. A tap opens the detail screen for that record's datetime, and a long press
  * offers to delete it.
  */
-public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdapter.ViewHolder1> implements Filterable {
+public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdapter.ViewHolder> implements Filterable {
     private PreviousCheckAdapter.ItemFilter mFilter = new PreviousCheckAdapter.ItemFilter();
-    Context c1;
-    List<ModalDummy> array_list = new ArrayList<>();
+    Context context;
+    List<ModalDummy> records = new ArrayList<>();
     private DummyDatabase myDb;
     private List<String> originalData = null;
     private List<String> filteredData = null;
@@ -39,47 +39,47 @@ public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdap
 
     AlertDialog alertDialog;
 
-    public PreviousCheckAdapter(Context c1, List<ModalDummy> array_list) {
+    public PreviousCheckAdapter(Context context, List<ModalDummy> records) {
 
         filteredData1 = new ArrayList<String>();
 
-        this.c1 = c1;
-        this.array_list = array_list;
-        myDb = new DummyDatabase(c1);
+        this.context = context;
+        this.records = records;
+        myDb = new DummyDatabase(context);
 
 
 
     }
 
     @Override
-    public PreviousCheckAdapter.ViewHolder1 onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(c1);
+    public PreviousCheckAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.row_previosrecord, parent, false);
-        return new PreviousCheckAdapter.ViewHolder1(view);
+        return new PreviousCheckAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder1 holder1, final int position) {
-        holder1.Row_itemTitle.setText(array_list.get(position).getDevice_name());
-        holder1.Row_val.setText(array_list.get(position).getDevice_rpm());
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        holder.Row_itemTitle.setText(records.get(position).getDevice_name());
+        holder.Row_val.setText(records.get(position).getDevice_rpm());
         // device_datetime must be epoch milliseconds written as digits. Anything else makes
         // parseLong throw NumberFormatException during binding.
-        time(Long.parseLong(array_list.get(position).getDevice_datetime()),holder1.product_datem,holder1.product_timem);
+        time(Long.parseLong(records.get(position).getDevice_datetime()),holder.product_datem,holder.product_timem);
 
-        holder1.row_layout.setOnClickListener(new View.OnClickListener() {
+        holder.row_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(c1, RPMPreviousDetail.class);
-                // The detail screen gets the datetime, the same key that getExtraTitleUnique looks
+                Intent i = new Intent(context, RPMPreviousDetail.class);
+                // The detail screen gets the datetime, the same key that getRecordsByDatetime looks
                 // up.
-                i.putExtra("device_datetime", array_list.get(position).getDevice_datetime());
-                c1.startActivity(i);
+                i.putExtra("device_datetime", records.get(position).getDevice_datetime());
+                context.startActivity(i);
             }
         });
-        holder1.row_layout.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.row_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                alertDialog = new AlertDialog.Builder(c1)
+                alertDialog = new AlertDialog.Builder(context)
                         .setIcon(R.drawable.strobe_light_icon)
                         .setTitle("Confirmation")
                         .setMessage("Are you sure to delete this record?")
@@ -89,9 +89,9 @@ public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdap
 
                                 // The row leaves the list only after the database reports a
                                 // deletion, so the list and the table stay in step.
-                                if (myDb.deleteItem(array_list.get(position).getDevice_datetime())) {
+                                if (myDb.deleteItem(records.get(position).getDevice_datetime())) {
 
-                                    array_list.remove(position);
+                                    records.remove(position);
                                     // A full refresh rebinds the rows after the removed one, so
                                     // their listeners capture their new positions.
                                     PreviousCheckAdapter.this.notifyDataSetChanged();
@@ -121,23 +121,23 @@ public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdap
     public void time(long millisec,TextView product_datem,TextView product_timem) {
 
         // Creating date format
-        DateFormat simple = new SimpleDateFormat("dd-MMM-yyyy h:mm a", Locale.getDefault());
+        DateFormat format = new SimpleDateFormat("dd-MMM-yyyy h:mm a", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
 
         cal.setTimeInMillis(millisec);
 
-        String str = simple.format(cal.getTime());
+        String str = format.format(cal.getTime());
 
         // Date goes into the first view, time and AM/PM marker into the second
-        String[] parts1 = str.split(" ");
-        product_datem.setText(parts1[0]);
-        product_timem.setText(parts1[1]+" "+parts1[2]);
+        String[] parts = str.split(" ");
+        product_datem.setText(parts[0]);
+        product_timem.setText(parts[1]+" "+parts[2]);
 
 
     }
     @Override
     public int getItemCount() {
-        return array_list.size();
+        return records.size();
     }
 
     @Override
@@ -184,12 +184,12 @@ public class PreviousCheckAdapter extends RecyclerView.Adapter<PreviousCheckAdap
             notifyDataSetChanged();
         }
     }
-    class ViewHolder1 extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout row_layout;
         TextView Row_itemTitle, Row_val,product_timem,product_datem;
 
-        ViewHolder1(View itemView) {
+        ViewHolder(View itemView) {
             super(itemView);
 
             row_layout = itemView.findViewById(R.id.row_layout);
