@@ -14,15 +14,15 @@ public class HelperClass {
         this.context = context;
     }
 
-    public void SetSharedPrefrence(String key,String value)
+    public void SetSharedPreference(String key,String value)
     {
         SharedPreferences sp = context.getSharedPreferences("my_ShareP", Context.MODE_PRIVATE);
-        SharedPreferences.Editor Ed=sp.edit();
-        Ed.putString(key,value);
-        Ed.apply();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putString(key,value);
+        editor.apply();
     }
 
-    public String GetSharedPrefrence(String key)
+    public String GetSharedPreference(String key)
     {
         SharedPreferences sp = context.getSharedPreferences("my_ShareP", Context.MODE_PRIVATE);
         // A missing key returns an empty string.
@@ -31,9 +31,9 @@ public class HelperClass {
     public void SetAdNo(String key,int value)
     {
         SharedPreferences sp = context.getSharedPreferences("AdNo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor Ed=sp.edit();
-        Ed.putInt(key,value);
-        Ed.apply();
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putInt(key,value);
+        editor.apply();
     }
 
     public String GetAdNo(String key)
